@@ -1,0 +1,5 @@
+package ch.zentevia.primaxmemory;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
