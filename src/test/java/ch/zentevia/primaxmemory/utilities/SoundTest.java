@@ -44,16 +44,17 @@ public class SoundTest {
     ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
     assertTrue(SoundManager.backgroundMusic.isPlaying());
 
-    start.get().findViewById(R.id.aboutButton).performClick();
-    start.pause();
-    ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
-    start.stop();
+    // The home key: the start screen pauses with its own id registered.
+    start.pause().stop();
+    assertFalse(SoundManager.backgroundMusic.isPlaying());
+    start.restart().start().resume();
     assertTrue(SoundManager.backgroundMusic.isPlaying());
 
-    // The home key: the About screen pauses with its own id still registered.
-    about.pause().stop();
-    assertFalse(SoundManager.backgroundMusic.isPlaying());
-    about.restart().start().resume();
+    start.get().findViewById(R.id.aboutButton).performClick();
+    start.pause();
+    assertTrue(SoundManager.backgroundMusic.isPlaying());
+    Robolectric.buildActivity(AboutActivity.class).setup();
+    start.stop();
     assertTrue(SoundManager.backgroundMusic.isPlaying());
   }
 }
