@@ -49,7 +49,6 @@ public class ImageAdapter extends BaseAdapter {
     }
     ImageView imageView = new ImageView(context);
     imageView.setLayoutParams(new GridView.LayoutParams(cardColumnWidth, cardColumnWidth));
-    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     imageView.setPadding(padding, padding, padding, padding);
     imageView.setImageResource(R.drawable.card_backside);
     return imageView;

@@ -42,7 +42,6 @@ public class SoundManager {
     pairFoundSound = soundPool.load(context, R.raw.pair_found, 1);
     levelFinishedSound = soundPool.load(context, R.raw.level_finished, 1);
     backgroundMusic = null;
-    registeredActivityId = null;
   }
 
   private static void play(int soundId) {
