@@ -56,6 +56,8 @@ public class LevelActivity extends SoundActivity implements Commons {
   private ImageView levelFinishedGlowImageView;
   private ImageView flashingStarsImageView;
   private ViewAnimator viewSwitcher;
+  // Holds the handler of the one pending delayed message, which onDestroy cancels.
+  private Handler myHandler;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +164,6 @@ public class LevelActivity extends SoundActivity implements Commons {
               Integer bitmapId1 = cardResourceIds.get(cardPositions.get(0));
               Integer bitmapId2 = cardResourceIds.get(cardPositions.get(1));
 
-              Handler myHandler;
               // Compared by intValue because == on two Integer objects compares references.
               if (bitmapId1.intValue() == bitmapId2.intValue()) {
                 myHandler = new ShowPairFound();
@@ -250,6 +251,11 @@ public class LevelActivity extends SoundActivity implements Commons {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+
+    // A level that was left, as by the back key during the finish sequence, opens nothing more.
+    if (myHandler != null) {
+      myHandler.removeCallbacksAndMessages(null);
+    }
 
     // request a garbage collection to free the activity bitmaps
     System.gc();
@@ -416,10 +422,10 @@ public class LevelActivity extends SoundActivity implements Commons {
         }
       }
       if (levelFinished) {
-        Handler myHandler = new ShowLevelFinished();
+        myHandler = new ShowLevelFinished();
         myHandler.sendMessageDelayed(new Message(), 2500);
       } else {
-        Handler myHandler = new ShowTable();
+        myHandler = new ShowTable();
         myHandler.sendMessageDelayed(new Message(), 2500);
       }
     }
@@ -451,7 +457,7 @@ public class LevelActivity extends SoundActivity implements Commons {
 
       viewSwitcher.showNext();
 
-      Handler myHandler = new GoToNextLevel();
+      myHandler = new GoToNextLevel();
       myHandler.sendMessageDelayed(new Message(), 3000);
     }
   }

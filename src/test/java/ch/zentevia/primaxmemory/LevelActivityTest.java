@@ -25,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelActivityTest {
 
+  private ActivityController<LevelActivity> controller;
   private LevelActivity activity;
   private GridView grid;
   private ViewAnimator switcher;
@@ -38,7 +40,8 @@ public class LevelActivityTest {
     // Frames run only as the test moves the clock, so the glow's long turn does not move it.
     ShadowChoreographer.setPaused(true);
     Intent intent = new Intent().putExtra("IntentExtraLevel", level);
-    activity = Robolectric.buildActivity(LevelActivity.class, intent).setup().get();
+    controller = Robolectric.buildActivity(LevelActivity.class, intent).setup();
+    activity = controller.get();
     grid = activity.findViewById(R.id.cardGridView);
     switcher = activity.findViewById(R.id.pairFoundSwitcher);
     idle(50);
@@ -183,5 +186,17 @@ public class LevelActivityTest {
     activity.onBackPressed();
     LevelStartActivityTest.assertReturnsToStart(shadowOf(activity).getNextStartedActivity());
     assertFalse(activity.isFinishing());
+  }
+
+  @Test
+  public void leavingDuringTheFinishOpensNoNextLevel() throws Exception {
+    start("level_1");
+    playAllPairs();
+    activity.onBackPressed();
+    shadowOf(activity).getNextStartedActivity();
+    // CLEAR_TOP closes this screen, as StartActivity is below it.
+    controller.pause().stop().destroy();
+    idle(3000);
+    assertNull(shadowOf(activity).getNextStartedActivity());
   }
 }
