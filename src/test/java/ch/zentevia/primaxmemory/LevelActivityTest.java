@@ -193,6 +193,7 @@ public class LevelActivityTest {
     start("level_1");
     playAllPairs();
     activity.onBackPressed();
+    // Takes the start screen's intent off the list; theBackKeyReturnsToTheStartScreen checks it.
     shadowOf(activity).getNextStartedActivity();
     // CLEAR_TOP closes this screen, as StartActivity is below it.
     controller.pause().stop().destroy();
