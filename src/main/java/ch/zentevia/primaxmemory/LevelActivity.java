@@ -357,8 +357,8 @@ public class LevelActivity extends SoundActivity implements Commons {
       ImageView v1 = (ImageView) gridView.getChildAt(card1);
       ImageView v2 = (ImageView) gridView.getChildAt(card2);
 
-      flipCard((ImageView) v1, -1, 180, 90);
-      flipCard((ImageView) v2, -1, 180, 90);
+      flipCard(v1, -1, 180, 90);
+      flipCard(v2, -1, 180, 90);
 
       // Both flags are cleared as well, so the two cards can be tapped again.
       setActiveCardPositions(new ArrayList<Integer>());
@@ -415,7 +415,7 @@ public class LevelActivity extends SoundActivity implements Commons {
       // Matched cards keep their flag, and the last pair was flagged at the click, so all true
       // means every pair is found.
       for (int i = 0; i < cardFlippedStates.size(); i++) {
-        Boolean flipped = (Boolean) cardFlippedStates.get(i);
+        Boolean flipped = cardFlippedStates.get(i);
         if (!flipped) {
           levelFinished = false;
           break;
