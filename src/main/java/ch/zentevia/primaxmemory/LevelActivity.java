@@ -240,7 +240,7 @@ public class LevelActivity extends SoundActivity implements Commons {
     ImageButton gameFinishedButton = (ImageButton) findViewById(R.id.gameFinishedButton);
     gameFinishedButton.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         SoundManager.playButtonSound();
 
         finishGame();

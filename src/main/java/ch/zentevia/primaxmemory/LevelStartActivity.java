@@ -56,7 +56,7 @@ public class LevelStartActivity extends SoundActivity implements Commons {
     ImageButton gameFinishedButton = (ImageButton) findViewById(R.id.gameFinishedButton);
     gameFinishedButton.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         SoundManager.playButtonSound();
         SoundManager.registerActivityForBackgroundMusic(StartActivity.class.getSimpleName());
         
